@@ -1,0 +1,15 @@
+package pl.oblevia.rosefree.crosspromo;
+
+public class CrossPromoConsts {
+
+    /**
+     * Base URL for the REST client; the paths in CrossPromoService are appended to it.
+     */
+    public static final String endpointUrl = "https://promo-server.example/crosspromo";
+    public static final String appId = "APP_ID_PLACEHOLDER";
+    /**
+     * Private app file that holds the serialized CrossPromoSet.
+     */
+    public static final String dataFilename = "set.data";
+
+}
