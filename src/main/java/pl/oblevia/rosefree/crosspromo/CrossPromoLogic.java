@@ -32,7 +32,8 @@ public class CrossPromoLogic {
 
     /**
      * Call this before the other methods. Each call rebuilds the REST client, re-inits the image
-     * loader and replaces the stored context, which also receives refreshData calls.
+     * loader and replaces the stored context, which also receives refreshData calls. With no set in
+     * memory, as at a process start, the saved set is read back from disk.
      */
     public void initialize(String appId, Context context) {
         RestAdapter restAdapter = new RestAdapter.Builder()
@@ -44,6 +45,9 @@ public class CrossPromoLogic {
         this.context = context;
 
         ImageLoader.getInstance().init(getImageLoaderConfiguration());
+        if (this.set == null) {
+            refreshSet();
+        }
     }
 
     public static CrossPromoLogic getInstance() {
