@@ -17,6 +17,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +80,7 @@ public class StartApp {
 		// The download of the promo set lands in the background, then the icons.
 		long until = System.currentTimeMillis() + 5000;
 		TestSupport.idleUntil(() -> {
-			shown[0] = ((android.widget.ListView) launcher.findViewById(R.id.list)).getAdapter();
+			shown[0] = ((ListView) launcher.findViewById(R.id.list)).getAdapter();
 			return shown[0].getCount() > 0 || System.currentTimeMillis() > until;
 		}, 6000);
 		idle(1500);
