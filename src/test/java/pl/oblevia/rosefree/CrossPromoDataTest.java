@@ -48,14 +48,8 @@ public class CrossPromoDataTest {
 			server.stop(0);
 	}
 
-	/** Saves a set downloaded at the given time, as an earlier run of the app left it. */
-	private void savedSet(long age) throws Exception {
-		CrossPromoSet set = CrossPromoSet.initial("wp-rose");
-		set.downloadDate = new Date(System.currentTimeMillis() - age);
-		set.launcher.add(new CrossPromoItem(null, R.drawable.fluffy, "Saved row", "https://apps.example/saved"));
-		CrossPromoLogic.getInstance().initialize("wp-rose", app);
-		CrossPromoLogic.getInstance().saveCrossPromoSet(set);
-		TestSupport.freshProcess();
+	private static void savedSet(long age) throws Exception {
+		TestSupport.savedSet(age, new CrossPromoItem(null, R.drawable.fluffy, "Saved row", "https://apps.example/saved"));
 	}
 
 	private CrossPromoSet setData() throws Exception {
@@ -125,8 +119,7 @@ public class CrossPromoDataTest {
 		savedSet(2 * DAY);
 		ListView list = launcherList();
 		TestSupport.idleUntil(() -> TestSupport.promoRequests.get() > 0, 10000);
-		long until = System.currentTimeMillis() + 300;
-		TestSupport.idleUntil(() -> System.currentTimeMillis() > until, 1000);
+		TestSupport.idle(300);
 
 		assertEquals("Saved row", ((CrossPromoItem) list.getAdapter().getItem(0)).title);
 		assertEquals("Saved row", setData().launcher.get(0).title);

@@ -10,21 +10,15 @@ import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 
-import java.util.Arrays;
-import java.util.Date;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import pl.oblevia.rosefree.crosspromo.CrossPromoActivity;
 import pl.oblevia.rosefree.crosspromo.CrossPromoItem;
-import pl.oblevia.rosefree.crosspromo.CrossPromoLogic;
-import pl.oblevia.rosefree.crosspromo.CrossPromoSet;
 
 @RunWith(RobolectricTestRunner.class)
 public class LanucherActivityTest {
@@ -39,15 +33,6 @@ public class LanucherActivityTest {
 		return Robolectric.buildActivity(LanucherActivity.class, intent).setup().get();
 	}
 
-	/** Saves a set downloaded just now with these launcher rows. */
-	private static void save(CrossPromoItem... rows) {
-		CrossPromoSet saved = CrossPromoSet.initial("wp-rose");
-		saved.downloadDate = new Date();
-		saved.launcher.addAll(Arrays.asList(rows));
-		CrossPromoLogic.getInstance().initialize("wp-rose", RuntimeEnvironment.getApplication());
-		CrossPromoLogic.getInstance().saveCrossPromoSet(saved);
-	}
-
 	private Intent click(int buttonId) {
 		LanucherActivity activity = launch();
 		activity.findViewById(buttonId).performClick();
@@ -55,8 +40,8 @@ public class LanucherActivityTest {
 	}
 
 	@Test
-	public void opensWithItsThreeLabelledButtonsAndTheLauncherRows() {
-		save(new CrossPromoItem(null, R.drawable.fluffy, "Fluffy Ball", "https://apps.example/fluffy"));
+	public void opensWithItsThreeLabelledButtonsAndTheLauncherRows() throws Exception {
+		TestSupport.savedSet(0, new CrossPromoItem(null, R.drawable.fluffy, "Fluffy Ball", "https://apps.example/fluffy"));
 		LanucherActivity activity = launch();
 		assertEquals("Set wallpaper", ((Button) activity.findViewById(R.id.btnSetWallpaper)).getText());
 		assertEquals("More free apps", ((Button) activity.findViewById(R.id.btnMoreFreeApps)).getText());
@@ -86,8 +71,8 @@ public class LanucherActivityTest {
 	}
 
 	@Test
-	public void aRowOpensItsUrlAndARowWithoutOneDoesNothing() {
-		save(new CrossPromoItem(null, R.drawable.fluffy, "Fluffy Ball", "https://apps.example/fluffy"),
+	public void aRowOpensItsUrlAndARowWithoutOneDoesNothing() throws Exception {
+		TestSupport.savedSet(0, new CrossPromoItem(null, R.drawable.fluffy, "Fluffy Ball", "https://apps.example/fluffy"),
 				new CrossPromoItem(null, R.drawable.draw3, "Coming soon", ""));
 		LanucherActivity activity = launch();
 		ListView list = activity.findViewById(R.id.list);

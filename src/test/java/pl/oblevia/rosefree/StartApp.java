@@ -43,11 +43,6 @@ import pl.oblevia.rosefree.crosspromo.CrossPromoItem;
 @Config(shadows = ShadowSurfaceHolder.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class StartApp {
 
-	private static void idle(long millis) throws InterruptedException {
-		long until = System.currentTimeMillis() + millis;
-		TestSupport.idleUntil(() -> System.currentTimeMillis() > until, millis + 1000);
-	}
-
 	private static void picture(Bitmap bitmap, String name) throws IOException {
 		File file = new File("target/start/" + name + ".png");
 		file.getParentFile().mkdirs();
@@ -83,7 +78,7 @@ public class StartApp {
 			shown[0] = ((ListView) launcher.findViewById(R.id.list)).getAdapter();
 			return shown[0].getCount() > 0 || System.currentTimeMillis() > until;
 		}, 6000);
-		idle(1500);
+		TestSupport.idle(1500);
 		for (int id : new int[] { R.id.btnSetWallpaper, R.id.btnMoreFreeApps, R.id.btnViewMyOtherApps })
 			System.out.println("  button: " + ((Button) launcher.findViewById(id)).getText());
 		rows(shown[0]);
@@ -93,7 +88,7 @@ public class StartApp {
 		Intent next = shadowOf(launcher).getNextStartedActivity();
 		System.out.println("Other apps screen (" + next.getComponent().getShortClassName() + ")");
 		CrossPromoActivity otherApps = Robolectric.buildActivity(CrossPromoActivity.class, next).setup().get();
-		idle(1500);
+		TestSupport.idle(1500);
 		rows(otherApps.getListAdapter());
 		picture(otherApps, "other_apps");
 	}
@@ -102,7 +97,7 @@ public class StartApp {
 	public void wallpaperSettings() throws Exception {
 		System.out.println("Wallpaper settings screen");
 		RosePreferenceActivity settings = Robolectric.buildActivity(RosePreferenceActivity.class).setup().get();
-		idle(500);
+		TestSupport.idle(500);
 		PreferenceScreen screen = settings.getPreferenceScreen();
 		for (int i = 0; i < screen.getPreferenceCount(); i++) {
 			Preference row = screen.getPreference(i);

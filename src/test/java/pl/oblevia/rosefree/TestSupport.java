@@ -15,11 +15,17 @@ import java.net.URI;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
+
 import pl.oblevia.rosefree.crosspromo.CrossPromoConsts;
+import pl.oblevia.rosefree.crosspromo.CrossPromoItem;
 import pl.oblevia.rosefree.crosspromo.CrossPromoLogic;
+import pl.oblevia.rosefree.crosspromo.CrossPromoSet;
 
 /** What a test needs of the process and the promo host around the app. */
 final class TestSupport {
@@ -35,6 +41,19 @@ final class TestSupport {
 			ImageLoader.getInstance().destroy();
 	}
 
+	/**
+	 * Leaves set.data as an earlier run would: a set downloaded age ms ago with these launcher rows.
+	 * The process then ends, so the next start reads it from disk.
+	 */
+	static void savedSet(long age, CrossPromoItem... rows) throws Exception {
+		CrossPromoSet set = CrossPromoSet.initial("wp-rose");
+		set.downloadDate = new Date(System.currentTimeMillis() - age);
+		set.launcher.addAll(Arrays.asList(rows));
+		CrossPromoLogic.getInstance().initialize("wp-rose", RuntimeEnvironment.getApplication());
+		CrossPromoLogic.getInstance().saveCrossPromoSet(set);
+		freshProcess();
+	}
+
 	/** Runs the main looper until done holds; fails after the given time. */
 	static void idleUntil(BooleanSupplier done, long millis) throws InterruptedException {
 		long deadline = System.currentTimeMillis() + millis;
@@ -43,6 +62,12 @@ final class TestSupport {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(10);
 		}
+	}
+
+	/** Runs the main looper for the given time. */
+	static void idle(long millis) throws InterruptedException {
+		long until = System.currentTimeMillis() + millis;
+		idleUntil(() -> System.currentTimeMillis() > until, millis + 1000);
 	}
 
 	/**
