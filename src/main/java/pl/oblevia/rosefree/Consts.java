@@ -195,7 +195,7 @@ public class Consts {
 			if (resizeConsts.containsKey(p)) {
 				return p;
 			}
-			p = new Point(height + barHeightInPx, width);
+			p = new Point(height, width + barHeightInPx);
 			if (resizeConsts.containsKey(p)) {
 				return p;
 			}

@@ -493,6 +493,9 @@ public class RoseWallpaperService extends WallpaperService
 
             try {
                 canvas = holder.lockCanvas();
+                // No surface yet, or no longer: there is nothing to draw on.
+                if (canvas == null)
+                    return;
                 paint.setStyle(Style.FILL); 
                 paint.setAntiAlias(true);
                 // Czyści tło 

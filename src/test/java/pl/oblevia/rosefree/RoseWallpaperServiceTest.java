@@ -51,6 +51,7 @@ public class RoseWallpaperServiceTest {
 	@Before
 	public void setUp() {
 		frames.clear();
+		ShadowSurfaceHolder.surface = true;
 		prefs = PreferenceManager.getDefaultSharedPreferences(app);
 		night(60, 120);
 		service = Robolectric.setupService(RoseWallpaperService.class);
@@ -128,6 +129,14 @@ public class RoseWallpaperServiceTest {
 		}
 		assertEquals(file("dzien_1.jpg", CORNER), shown(frames.get(frames.size() - 1), CORNER));
 		assertEquals(file("dzien_2.jpg", CORNER), shown(frames(1), CORNER));
+	}
+
+	@Test
+	public void progressBeforeTheSurfaceExistsDrawsNothing() {
+		ShadowSurfaceHolder.surface = false;
+		service.onCreateEngine();
+		service.scaleAndCropProgress(50);
+		assertTrue(frames.isEmpty());
 	}
 
 	@Test

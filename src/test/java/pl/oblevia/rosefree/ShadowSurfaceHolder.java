@@ -20,11 +20,15 @@ public class ShadowSurfaceHolder {
 
 	static int width = 240;
 	static int height = 320;
+	/** False before the host has made the surface: lockCanvas then gives null. */
+	static boolean surface = true;
 	static final List<Bitmap> frames = new ArrayList<Bitmap>();
 	private Bitmap bitmap;
 
 	@Implementation
 	protected Canvas lockCanvas() {
+		if (!surface)
+			return null;
 		bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		return new Canvas(bitmap);
 	}

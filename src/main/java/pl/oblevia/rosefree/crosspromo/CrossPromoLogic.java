@@ -73,8 +73,7 @@ public class CrossPromoLogic {
      */
     public boolean refreshSet() {
         boolean result = false;
-        try {
-            FileInputStream fileInput = this.context.openFileInput(CrossPromoConsts.dataFilename);
+        try (FileInputStream fileInput = this.context.openFileInput(CrossPromoConsts.dataFilename)) {
             ObjectInputStream input = new ObjectInputStream(fileInput);
             CrossPromoSet set = (CrossPromoSet) input.readObject();
             input.close();
@@ -94,12 +93,12 @@ public class CrossPromoLogic {
 
     /**
      * After writing, the set is read back through refreshSet, so memory holds the disk copy. True
-     * only means the write succeeded; the reload result is ignored.
+     * only means the write succeeded; the reload result is ignored. With no set held after that, as
+     * when the disk is full at the first start, the given set is kept in memory for the callers.
      */
     public boolean saveCrossPromoSet(CrossPromoSet set) {
         boolean result = false;
-        try {
-            FileOutputStream fileOutput = this.context.openFileOutput(CrossPromoConsts.dataFilename, Context.MODE_PRIVATE);
+        try (FileOutputStream fileOutput = this.context.openFileOutput(CrossPromoConsts.dataFilename, Context.MODE_PRIVATE)) {
             ObjectOutputStream output = new ObjectOutputStream(fileOutput);
             output.writeObject(set);
             output.close();
@@ -107,6 +106,9 @@ public class CrossPromoLogic {
             result = true;
         } catch (IOException e) {
             // Do nothing
+        }
+        if (this.set == null) {
+            this.set = set;
         }
         return result;
     }
