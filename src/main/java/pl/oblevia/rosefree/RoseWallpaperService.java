@@ -476,8 +476,8 @@ public class RoseWallpaperService extends WallpaperService
             	// For example, with a frame time of 100 ms and 30 ms of loading, the next draw is
             	// posted 70 ms later. Loading longer than the frame time posts it at once, never
             	// with a negative delay.
-            	int ddd = prepareTime > frameTime ? 0 : frameTime - (int)prepareTime;
-            	handler.postDelayed(drawRunner, ddd);
+            	int delay = prepareTime > frameTime ? 0 : frameTime - (int)prepareTime;
+            	handler.postDelayed(drawRunner, delay);
             }
         }
 
