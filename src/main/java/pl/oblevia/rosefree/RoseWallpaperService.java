@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
 import android.graphics.Paint.Style;
-import android.graphics.Point;
 import android.graphics.PorterDuff.Mode;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -286,7 +285,6 @@ public class RoseWallpaperService extends WallpaperService
     		Display display = wm.getDefaultDisplay();
     		screenWidth = display.getWidth();
     		screenHeight = display.getHeight();
-            Point screenDimension = new Point(screenWidth, screenHeight);
         }
 
         @Override
