@@ -497,7 +497,7 @@ public class RoseWallpaperService extends WallpaperService
                 paint.setStyle(Style.FILL); 
                 paint.setAntiAlias(true);
                 // Czyści tło 
-                canvas.drawColor(0, Mode.CLEAR);
+                canvas.drawColor(Color.TRANSPARENT, Mode.CLEAR);
 
                 String infoMessage = info.toString();
                 paint.setTextSize(100);
