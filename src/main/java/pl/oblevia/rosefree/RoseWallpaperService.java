@@ -73,8 +73,8 @@ public class RoseWallpaperService extends WallpaperService
 
 			// firstrun is cleared only after a successful scale-and-crop, so a failed run is
 			// retried the next time an engine is created.
-			final SharedPreferences wmbPreference = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-    		SharedPreferences.Editor editor = wmbPreference.edit();
+			final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+    		SharedPreferences.Editor editor = prefs.edit();
     		editor.putBoolean("firstrun", false);
     		editor.commit(); // Very important to save the preference
 
@@ -292,9 +292,9 @@ public class RoseWallpaperService extends WallpaperService
         	super.onCreate(surfaceHolder);
         	
         	try {
-    		    final SharedPreferences wmbPreference = PreferenceManager
+    		    final SharedPreferences prefs = PreferenceManager
     		            .getDefaultSharedPreferences(RoseWallpaperService.this);
-    		     boolean isFirstRun = wmbPreference.getBoolean("firstrun",
+    		     boolean isFirstRun = prefs.getBoolean("firstrun",
     		            true);
     		    // On first run the files are produced in the background and drawing waits for
     		    // scaleAndCropFinished. Later runs load the existing files at once.
