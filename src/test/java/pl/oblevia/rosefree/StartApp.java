@@ -69,8 +69,7 @@ public class StartApp {
 	@Test
 	public void launcherAndOtherApps() throws Exception {
 		System.out.println("Launcher screen (promo endpoint " + CrossPromoConsts.endpointUrl + ")");
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-		LanucherActivity launcher = Robolectric.buildActivity(LanucherActivity.class, launch).setup().get();
+		LanucherActivity launcher = LanucherActivityTest.launch();
 		ListAdapter[] shown = { null };
 		// The download of the promo set lands in the background, then the icons.
 		long until = System.currentTimeMillis() + 5000;
